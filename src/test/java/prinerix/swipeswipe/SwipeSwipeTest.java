@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -155,6 +156,8 @@ public class SwipeSwipeTest {
         assertEquals(1495, game.timerLength);
         assertNotSame(first, game.getFragmentManager().findFragmentById(R.id.fragment_container));
         assertFalse(game.hasDied);
+        int picture = game.getResources().getIdentifier("arrow_" + Arrow.tmp + "_" + GamePlay.dir, "drawable", game.getPackageName());
+        assertEquals(picture, shadowOf(((ImageView) game.findViewById(R.id.frag_img)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
