@@ -164,6 +164,7 @@ public class SwipeSwipeTest {
     public void wrongSwipeShakesSavesBestAndShowsOverlay() throws Exception {
         GamePlay game = play();
         swipe(game, GamePlay.dir);
+        // Not idled: the host would run the shake to its end and clear it at once.
         int wrong = GamePlay.dir % 4;
         swipe(game.v::dispatchTouchEvent, MOVE[wrong][0], MOVE[wrong][1]);
         assertNotNull(game.findViewById(R.id.frag_img).getAnimation());
