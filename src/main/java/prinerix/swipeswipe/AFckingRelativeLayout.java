@@ -14,6 +14,7 @@ public class AFckingRelativeLayout extends RelativeLayout {
     private float xFraction = 0;
     private float yFraction = 0;
     private ViewTreeObserver.OnPreDrawListener preDrawListener = null;
+    private ViewTreeObserver.OnPreDrawListener yPreDrawListener = null;
 
     public AFckingRelativeLayout(Context context) {
         super(context);
@@ -30,7 +31,7 @@ public class AFckingRelativeLayout extends RelativeLayout {
         this.xFraction = fraction;
 
         // Before layout the width is 0, so the translation waits for the first pre-draw, when the
-        // size is known. Only one listener is queued at a time.
+        // size is known. Only one listener per axis is queued at a time.
         if (getWidth() == 0) {
             if (preDrawListener == null) {
                 preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
@@ -60,18 +61,19 @@ public class AFckingRelativeLayout extends RelativeLayout {
     public void setYFraction(float fraction) {
         this.yFraction = fraction;
 
-        // Same as the X case: the translation waits until the height is measured.
+        // Same as the X case, with its own listener: the translation waits until the height is
+        // measured.
         if (getHeight() == 0) {
-            if (preDrawListener == null) {
-                preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+            if (yPreDrawListener == null) {
+                yPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        getViewTreeObserver().removeOnPreDrawListener(yPreDrawListener);
                         setYFraction(yFraction);
                         return true;
                     }
                 };
-                getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+                getViewTreeObserver().addOnPreDrawListener(yPreDrawListener);
             }
         } else {
 

@@ -228,11 +228,12 @@ public class GamePlay extends Activity {
         // sau 1 s thi pause va hien ra cho chon replay or start
         if (!hasDied) {
             if(MainMenu.sound){gameover_sound.start();}
-            // The 1 s delay lets the shake and vibration play before the overlay appears.
+            // The 1 s delay lets the shake and vibration play before the overlay appears, unless the
+            // screen has been left by then.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    gameOver();
+                    if (!isFinishing()) gameOver();
                 }
             }, 1000);
         }
@@ -272,7 +273,7 @@ public class GamePlay extends Activity {
                                                 .build();
             mInterstitialAd.loadAd(adRequest);
         }
-        // gameOver shows the ad only when this equals exactly 3, then resets it to 0.
+        // gameOver shows the ad once this reaches 3 and the ad is loaded, then resets it to 0.
         adcount ++;
         if (MainMenu.sound){
             tap_sound.start();}
@@ -284,9 +285,9 @@ public class GamePlay extends Activity {
         dir = (int) (Math.random()*4+1);
         Fragment frg = new Arrow();
         frgTrans.replace(R.id.fragment_container,frg);
-        frgTrans.commit();
         frg = getFragmentManager().findFragmentById(R.id.game_over_container);
         frgTrans.remove(frg);
+        frgTrans.commit();
         initializeColor();
     }
 
@@ -318,7 +319,7 @@ public class GamePlay extends Activity {
          savingPreferences();
     }
     public void gameOver(){
-        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && adcount == 3) {
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded() && adcount >= 3) {
             mInterstitialAd.show();
             adcount = 0;
         }
@@ -327,8 +328,8 @@ public class GamePlay extends Activity {
         FragmentTransaction frgTrans = frgMan .beginTransaction();
         Fragment frg = new GameOver();
         frgTrans.add(R.id.game_over_container,frg);
-
-        frgTrans.commit();
+        // Allows state loss: after Home the overlay is still added while the screen is stopped.
+        frgTrans.commitAllowingStateLoss();
     }
     public void initAll()
     {
@@ -389,5 +390,15 @@ public class GamePlay extends Activity {
         overridePendingTransition(id1,id2);
         finish();
         super.onBackPressed();
+    }
+    @Override
+    protected void onDestroy()
+    {
+        // The timer would otherwise call Death, and its game-over sound, after the release below.
+        if (hasStarted){timer.cancel();}
+        swipe_sound.release();
+        gameover_sound.release();
+        tap_sound.release();
+        super.onDestroy();
     }
 }

@@ -96,6 +96,7 @@ public class MainMenu extends Activity {
                     startActivity(i);
                     if (sound) {
                         MediaPlayer mp = MediaPlayer.create(this, R.raw.button_tap);
+                        mp.setOnCompletionListener(MediaPlayer::release);
                         mp.start();
                     }
                     // Builds slide_in_1 to slide_in_4 from the direction code. If a name has no
@@ -139,6 +140,7 @@ public class MainMenu extends Activity {
                 sound = !sound;
                 if (sound) {
                     MediaPlayer mp = MediaPlayer.create(MainMenu.this, R.raw.button_tap);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                 }
                 Vibrator vi = (Vibrator) getSystemService(MainMenu.VIBRATOR_SERVICE);
@@ -173,5 +175,12 @@ public class MainMenu extends Activity {
             }
         });
         anim.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by Back skips the swipe's anim.end(), and the endless cycle would keep running.
+        anim.end();
+        super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +57,23 @@ public class SwipeSwipeTest {
     // ---- how the app is joined: the manifest resolves each intent ----
 
     @SuppressWarnings("unchecked")
-    private <T extends Activity> T start(Intent intent) throws Exception {
+    private <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
         String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
-        return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
     }
 
     private MainMenu menu() throws Exception {
-        return start(app.getPackageManager().getLaunchIntentForPackage("prinerix.swipeswipe"));
+        return this.<MainMenu>start(app.getPackageManager().getLaunchIntentForPackage("prinerix.swipeswipe")).get();
     }
 
-    private GamePlay play() throws Exception {
+    private ActivityController<GamePlay> playing() throws Exception {
         MainMenu menu = menu();
         swipe(menu::dispatchTouchEvent, 0, 200);
         return start(shadowOf(menu).getNextStartedActivity());
+    }
+
+    private GamePlay play() throws Exception {
+        return playing().get();
     }
 
     private static void swipe(Predicate<MotionEvent> target, float dx, float dy) {
@@ -142,7 +148,7 @@ public class SwipeSwipeTest {
         Intent sent = shadowOf(menu).getNextStartedActivity();
         assertEquals("prinerix.swipeswipe.GamePlay", sent.getAction());
         assertTrue(menu.isFinishing());
-        assertTrue(start(sent) instanceof GamePlay);
+        assertTrue(start(sent).get() instanceof GamePlay);
     }
 
     @Test
@@ -158,6 +164,15 @@ public class SwipeSwipeTest {
         assertFalse(game.hasDied);
         int picture = game.getResources().getIdentifier("arrow_" + Arrow.tmp + "_" + GamePlay.dir, "drawable", game.getPackageName());
         assertEquals(picture, shadowOf(((ImageView) game.findViewById(R.id.frag_img)).getDrawable()).getCreatedFromResId());
+
+        // Both fractions set before layout are applied at the first pre-draw.
+        AFckingRelativeLayout slide = new AFckingRelativeLayout(game);
+        slide.setXFraction(0.5f);
+        slide.setYFraction(0.25f);
+        slide.layout(0, 0, 400, 800);
+        slide.getViewTreeObserver().dispatchOnPreDraw();
+        assertEquals(200, slide.getTranslationX(), 0);
+        assertEquals(200, slide.getTranslationY(), 0);
     }
 
     @Test
@@ -177,6 +192,14 @@ public class SwipeSwipeTest {
         assertEquals(over.Hint(Arrow.tmp, GamePlay.dir), text(game, R.id.game_over));
         assertEquals("NEW BEST", text(game, R.id.best_scr));
         assertEquals("1", text(game, R.id.new_scr));
+
+        // Home within that second: the overlay is still added, and shows on the return.
+        ActivityController<GamePlay> screen = playing();
+        swipe(screen.get(), GamePlay.dir % 4 + 1);
+        screen.pause().saveInstanceState(new Bundle()).stop();
+        idle(1000);
+        screen.restart().resume();
+        assertNotNull(screen.get().getFragmentManager().findFragmentById(R.id.game_over_container));
     }
 
     @Test
@@ -231,6 +254,14 @@ public class SwipeSwipeTest {
         assertTrue(game.isFinishing());
         idle(2000);
         assertFalse(game.hasDied);
+
+        // Back within a second of a death: the screen goes without its overlay.
+        ActivityController<GamePlay> screen = playing();
+        swipe(screen.get(), GamePlay.dir % 4 + 1);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        idle(1000);
+        assertNull(screen.get().getFragmentManager().findFragmentById(R.id.game_over_container));
     }
 
     @Test
