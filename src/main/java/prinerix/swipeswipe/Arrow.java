@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 /**
  * The arrow to swipe. Its pack is picked in 1..GamePlay.packLimit when its view is made, and kept
- * in tmp so GameOver can give the hint for the arrow on screen.
+ * so GameOver can give the hint for the arrow on screen.
  */
 public class Arrow extends Fragment {
-    public static int tmp;
+    public static int pack;
 
     public Arrow() {
     }
@@ -21,9 +21,9 @@ public class Arrow extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.arrow, container, false);
-        tmp = (int) (Math.random()*GamePlay.packLimit) + 1;
+        pack = (int) (Math.random()*GamePlay.packLimit) + 1;
         // The picture for the pack and direction, arrow_1_1 to arrow_11_4.
-        int id = getResources().getIdentifier("prinerix.swipeswipe:drawable/arrow_"+tmp+"_"+GamePlay.dir,null,null);
+        int id = getResources().getIdentifier("prinerix.swipeswipe:drawable/arrow_"+pack+"_"+GamePlay.dir,null,null);
         ((ImageView) v.findViewById(R.id.frag_img)).setImageResource(id);
         return v;
     }

@@ -59,7 +59,7 @@ public class GameOver extends Fragment {
         TextView txt = (TextView)v.findViewById(R.id.game_over);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "font.otf");
         txt.setTypeface(tf);
-        txt.setText(""+Hint(Arrow.tmp, GamePlay.dir));
+        txt.setText(""+Hint(Arrow.pack, GamePlay.dir));
         TextView txt1 = (TextView)v.findViewById(R.id.best_scr);
         txt1.setTypeface(tf);
         // newBest is set by Death only when the score beat hiScore. By then hiScore already equals

@@ -162,7 +162,7 @@ public class SwipeSwipeTest {
         assertEquals(1495, game.timerLength);
         assertNotSame(first, game.getFragmentManager().findFragmentById(R.id.fragment_container));
         assertFalse(game.hasDied);
-        int picture = game.getResources().getIdentifier("arrow_" + Arrow.tmp + "_" + GamePlay.dir, "drawable", game.getPackageName());
+        int picture = game.getResources().getIdentifier("arrow_" + Arrow.pack + "_" + GamePlay.dir, "drawable", game.getPackageName());
         assertEquals(picture, shadowOf(((ImageView) game.findViewById(R.id.frag_img)).getDrawable()).getCreatedFromResId());
 
         // Both fractions set before layout are applied at the first pre-draw.
@@ -189,7 +189,7 @@ public class SwipeSwipeTest {
 
         idle(1000);
         GameOver over = (GameOver) game.getFragmentManager().findFragmentById(R.id.game_over_container);
-        assertEquals(over.Hint(Arrow.tmp, GamePlay.dir), text(game, R.id.game_over));
+        assertEquals(over.Hint(Arrow.pack, GamePlay.dir), text(game, R.id.game_over));
         assertEquals("NEW BEST", text(game, R.id.best_scr));
         assertEquals("1", text(game, R.id.new_scr));
 
@@ -311,7 +311,7 @@ public class SwipeSwipeTest {
         List<Integer> limits = new ArrayList<>();
         for (int i = 1; i <= 100; i++) {
             swipe(game, GamePlay.dir);
-            assertTrue(Arrow.tmp >= 1 && Arrow.tmp <= GamePlay.packLimit);
+            assertTrue(Arrow.pack >= 1 && Arrow.pack <= GamePlay.packLimit);
             if (i % 10 == 0) limits.add(GamePlay.packLimit);
         }
         assertEquals(List.of(2, 3, 4, 5, 8, 9, 10, 11, 11, 11), limits);
