@@ -32,7 +32,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class GamePlay extends Activity {
 
-    public static int INT;
+    public static int swipeDir;
     public static int dir;
     public static float x, y, x1, x2, y1, y2, dodai;
     public static int score;
@@ -72,13 +72,13 @@ public class GamePlay extends Activity {
         initAll();
 
         // Index 0 stays unset. Directions run 1..4 (up, right, down, left), the same codes the
-        // swipe callbacks put in INT.
+        // swipe callbacks put in swipeDir.
         textFor[1] = "UP";
         textFor[2] = "RIGHT";
         textFor[3] = "DOWN";
         textFor[4] = "LEFT";
         initializeColor();
-        INT = 0;
+        swipeDir = 0;
         // Khoi tao fragment arrow
         FragmentManager frgMan = getFragmentManager(); //Cho phep chinh sua fragment
         FragmentTransaction frgTrans = frgMan .beginTransaction();
@@ -103,26 +103,26 @@ public class GamePlay extends Activity {
             @Override
             public void onSwipeUp(){
                 super.onSwipeUp();
-                INT = 1;
+                swipeDir = 1;
                 DoThis();
             }
 
             @Override
             public void onSwipeRight(){
                 super.onSwipeRight();
-                INT = 2;
+                swipeDir = 2;
                 DoThis();
             }
             @Override
             public void onSwipeDown(){
                 super.onSwipeDown();
-                INT = 3;
+                swipeDir = 3;
                 DoThis();
             }
             @Override
             public void onSwipeLeft(){
                 super.onSwipeLeft();
-                INT = 4;
+                swipeDir = 4;
                 DoThis();
             }
         });
@@ -137,9 +137,9 @@ public class GamePlay extends Activity {
     }
     public void DoThis()
     {
-        // INT 0 means no pending swipe. Only a nonzero mismatch calls Death. After a death every
-        // swipe fails here, but hasDied keeps a second game-over screen from being queued.
-        if (INT== dir && !hasDied)
+        // swipeDir 0 means no pending swipe. Only a nonzero mismatch calls Death. After a death
+        // every swipe fails here, but hasDied keeps a second game-over screen from being queued.
+        if (swipeDir== dir && !hasDied)
         {
             score++;
             // Each point takes 5 ms off the 1500 ms start, so score 100 leaves 1000 ms and score
@@ -157,7 +157,7 @@ public class GamePlay extends Activity {
             //play sound
             if (MainMenu.sound) {swipe_sound.start();}
             // swipe thanh cong thi them fragment moi vao & them anim vao
-            INT=0;
+            swipeDir=0;
             FragmentManager frgMan = getFragmentManager(); //Cho phep chinh sua fragment
             FragmentTransaction frgTrans = frgMan .beginTransaction();
             // them anim
@@ -176,7 +176,7 @@ public class GamePlay extends Activity {
             // currentColor on every frame, so this update also shifts the running fade.
             currentColor[0] = (currentColor[0]+3) % 360;
         }
-        else if (INT!=0) {
+        else if (swipeDir!=0) {
             Death();
         }
     }
@@ -223,7 +223,7 @@ public class GamePlay extends Activity {
         if (score>MainMenu.hiScore) {MainMenu.hiScore = score;newBest = true;savingPreferences();}
         if (hasStarted){timer.cancel();}
         if (outOfTime && !hasDied) {shake(5);}
-        else  {  shake(INT);}
+        else  {  shake(swipeDir);}
         final Handler handler = new Handler();
         // sau 1 s thi pause va hien ra cho chon replay or start
         if (!hasDied) {
@@ -255,7 +255,7 @@ public class GamePlay extends Activity {
     // shake khi dead
     public void shake(int Dir)
     {
-        // 1..4 are the INT swipe codes and 5 is the timeout shake.
+        // 1..4 are the swipeDir codes and 5 is the timeout shake.
         Animation animation = null;
         if (Dir==1){animation = AnimationUtils.loadAnimation(this, R.anim.shake_1);}
         if (Dir==2){animation = AnimationUtils.loadAnimation(this, R.anim.shake_2);}

@@ -21,7 +21,7 @@ public class MainMenu extends Activity {
     public static Integer hiScore;
     public static CheckBox snd;
     public static float x1, x2, y1, y2, x, y, dodai;
-    public static Integer INT;
+    public static Integer swipeDir;
     public float[] currentColor = new float[3];
     public final ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f);
     public View v;
@@ -82,14 +82,14 @@ public class MainMenu extends Activity {
 
                 // Direction code (1-4) picks the matching slide_in_/slide_out_ animation; 0 means no swipe
                 if (dodai > 10)
-                    if (Up()) INT = 3;
-                    else if (Right()) INT = 2;
-                    else if (Down()) INT = 1;
-                    else if (Left()) INT = 4;
-                    else INT = 0;
-                else INT = 0;
+                    if (Up()) swipeDir = 3;
+                    else if (Right()) swipeDir = 2;
+                    else if (Down()) swipeDir = 1;
+                    else if (Left()) swipeDir = 4;
+                    else swipeDir = 0;
+                else swipeDir = 0;
 
-                if (INT != 0) {
+                if (swipeDir != 0) {
                     // Stops the endless color cycle before this screen is left.
                     anim.end();
                     Intent i = new Intent("prinerix.swipeswipe.GamePlay");
@@ -102,8 +102,8 @@ public class MainMenu extends Activity {
                     // Builds slide_in_1 to slide_in_4 from the direction code. If a name has no
                     // resource this returns 0, and a 0 passed to overridePendingTransition means
                     // no animation on that side.
-                    int id1 = getResources().getIdentifier("prinerix.swipeswipe:anim/slide_in_" + Integer.toString(INT), null, null);
-                    int id2 = getResources().getIdentifier("prinerix.swipeswipe:anim/slide_out_" + Integer.toString(INT), null, null);
+                    int id1 = getResources().getIdentifier("prinerix.swipeswipe:anim/slide_in_" + Integer.toString(swipeDir), null, null);
+                    int id2 = getResources().getIdentifier("prinerix.swipeswipe:anim/slide_out_" + Integer.toString(swipeDir), null, null);
                     overridePendingTransition(id1, id2);
                     // Removes the menu from the back stack, so Back does not return to it.
                     finish();
