@@ -104,26 +104,26 @@ public class GamePlay extends Activity {
             public void onSwipeUp(){
                 super.onSwipeUp();
                 swipeDir = 1;
-                DoThis();
+                checkSwipe();
             }
 
             @Override
             public void onSwipeRight(){
                 super.onSwipeRight();
                 swipeDir = 2;
-                DoThis();
+                checkSwipe();
             }
             @Override
             public void onSwipeDown(){
                 super.onSwipeDown();
                 swipeDir = 3;
-                DoThis();
+                checkSwipe();
             }
             @Override
             public void onSwipeLeft(){
                 super.onSwipeLeft();
                 swipeDir = 4;
-                DoThis();
+                checkSwipe();
             }
         });
     }
@@ -135,7 +135,7 @@ public class GamePlay extends Activity {
         editor.putBoolean("Sound", MainMenu.sound);
         editor.apply();
     }
-    public void DoThis()
+    public void checkSwipe()
     {
         // swipeDir 0 means no pending swipe. Only a nonzero mismatch calls Death. After a death
         // every swipe fails here, but hasDied keeps a second game-over screen from being queued.
@@ -153,7 +153,7 @@ public class GamePlay extends Activity {
                 else {packLimit++;}
             }
             // Restarts the countdown with the new, shorter length.
-            isPlaying();
+            restartTimer();
             //play sound
             if (MainMenu.sound) {swipe_sound.start();}
             // swipe thanh cong thi them fragment moi vao & them anim vao
@@ -180,7 +180,7 @@ public class GamePlay extends Activity {
             Death();
         }
     }
-    public void isPlaying()
+    public void restartTimer()
     {
         // Max equals the full length, so the bar drains from full to empty.
         PB.setMax(timerLength);
@@ -364,7 +364,7 @@ public class GamePlay extends Activity {
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // The hue eases 3 degrees over 500 ms, matching the +3 step in DoThis.
+                // The hue eases 3 degrees over 500 ms, matching the +3 step in checkSwipe.
                 hsv[0]= (float) (currentColor[0]+3*animation.getAnimatedFraction());
                 hsv[1]= (float) (currentColor[1]);
                 hsv[2]= (float) (currentColor[2]);
