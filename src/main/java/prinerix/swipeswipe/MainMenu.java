@@ -82,9 +82,9 @@ public class MainMenu extends Activity {
 
                 // Direction code (1-4) picks the matching slide_in_/slide_out_ animation; 0 means no swipe
                 if (dodai > 10)
-                    if (Up()) swipeDir = 3;
+                    if (Down()) swipeDir = 3;
                     else if (Right()) swipeDir = 2;
-                    else if (Down()) swipeDir = 1;
+                    else if (Up()) swipeDir = 1;
                     else if (Left()) swipeDir = 4;
                     else swipeDir = 0;
                 else swipeDir = 0;
@@ -124,11 +124,11 @@ public class MainMenu extends Activity {
         return (x > 0) && (Math.abs(x / y) > 2);
     }
 
-    public static boolean Up() {
+    public static boolean Down() {
         return (y > 0) && (Math.abs(y / x) > 2);
     }
 
-    public static boolean Down() {
+    public static boolean Up() {
         return (y < 0) && (Math.abs(y / x) > 2);
     }
 
