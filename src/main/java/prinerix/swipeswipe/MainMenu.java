@@ -29,12 +29,12 @@ public class MainMenu extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before the check box is set at line 39, which reads sound; an unset Boolean
-        // would throw when unboxed.
+        // Must run before the check box is set below, which reads sound; an unset Boolean would
+        // throw when unboxed.
         restoringPreferences();
         setContentView(R.layout.main_menu);
         v = findViewById(R.id.main_menu);
-        // Needs v from line 35, because the color listener paints that view.
+        // Needs v, because the color listener paints that view.
         changeColor();
         {
             snd = (CheckBox) findViewById(R.id.checkBox);
