@@ -55,12 +55,12 @@ public class GameOver extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.game_over, container, false);
-        changeButtonFont((Button) v.findViewById(R.id.replay));
-        TextView txt = (TextView)v.findViewById(R.id.game_over);
+        changeButtonFont(v.findViewById(R.id.replay));
+        TextView txt = v.findViewById(R.id.game_over);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "font.otf");
         txt.setTypeface(tf);
         txt.setText(""+Hint(Arrow.pack, GamePlay.dir));
-        TextView txt1 = (TextView)v.findViewById(R.id.best_scr);
+        TextView txt1 = v.findViewById(R.id.best_scr);
         txt1.setTypeface(tf);
         // newBest is set by Death only when the score beat hiScore. By then hiScore already equals
         // the score, so the label reads "NEW BEST" instead of repeating the number.
@@ -68,12 +68,12 @@ public class GameOver extends Fragment {
         {txt1.setText("BEST "+MainMenu.hiScore);}
         else
         {txt1.setText("NEW BEST");}
-        txt1 =(TextView)v.findViewById(R.id.new_scr);
+        txt1 = v.findViewById(R.id.new_scr);
         tf = Typeface.createFromAsset(getActivity().getAssets(), "font_bold.otf");
         txt1.setTypeface(tf);
         txt1.setText(""+GamePlay.score);
 
-        again = (Button) v.findViewById(R.id.replay);
+        again = v.findViewById(R.id.replay);
         again.setOnClickListener(new View.OnClickListener() {
             // The handlers cast the host activity to GamePlay, so this fragment works only inside
             // GamePlay.
@@ -81,14 +81,14 @@ public class GameOver extends Fragment {
                 ((GamePlay) getActivity()).onClickReplay();
             }
         });
-        Button main = (Button) v.findViewById(R.id.main);
+        Button main = v.findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((GamePlay) getActivity()).onClickMain();
             }
 
         });
-        snd = (CheckBox)v.findViewById(R.id.checkBox_gameover);
+        snd = v.findViewById(R.id.checkBox_gameover);
         // Shows the current sound setting. A click goes through GamePlay, which flips
         // MainMenu.sound, saves it and re-checks this box.
         snd.setChecked(MainMenu.sound);

@@ -63,9 +63,9 @@ public class GamePlay extends Activity {
         setContentView(R.layout.game_play);
         v = findViewById(R.id.game_play);
 
-        PB = (ProgressBar) findViewById(R.id.progressBar);
+        PB = findViewById(R.id.progressBar);
 
-        t = (TextView)findViewById(R.id.scr);
+        t = findViewById(R.id.scr);
         Typeface tf = Typeface.createFromAsset(getAssets(), "font_bold.otf");
         t.setTypeface(tf);
 
@@ -87,7 +87,7 @@ public class GamePlay extends Activity {
         Fragment frg = new Arrow();
         frgTrans.add(R.id.fragment_container,frg);
         frgTrans.commit();
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                                             .tagForChildDirectedTreatment(true)
                                             .build();

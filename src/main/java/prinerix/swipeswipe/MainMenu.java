@@ -37,12 +37,12 @@ public class MainMenu extends Activity {
         // Needs v, because the color listener paints that view.
         changeColor();
         {
-            snd = (CheckBox) findViewById(R.id.checkBox);
+            snd = findViewById(R.id.checkBox);
             snd.setChecked(sound);
 
         }
         OnClickSound();
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder()
                 .tagForChildDirectedTreatment(true)
                 .build();
@@ -133,7 +133,7 @@ public class MainMenu extends Activity {
     }
 
     public void OnClickSound() {
-        snd = (CheckBox) findViewById(R.id.checkBox);
+        snd = findViewById(R.id.checkBox);
         snd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
