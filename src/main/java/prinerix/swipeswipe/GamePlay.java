@@ -351,8 +351,7 @@ public class GamePlay extends Activity {
     public void initializeColor()
     {
         // Random hue is a multiple of 10 in 0..350. Saturation 0.75 and value 0.80 stay fixed.
-        int tmp = ((int) (Math.random()*36))*10;
-        currentColor[0]= tmp ; currentColor[1] = (float) 0.75 ; currentColor[2] = (float) 0.80 ;
+        currentColor[0]= ((int) (Math.random()*36))*10 ; currentColor[1] = 0.75f ; currentColor[2] = 0.80f ;
         newColor = currentColor;
         v.setBackgroundColor(Color.HSVToColor(currentColor));
     }
@@ -365,9 +364,9 @@ public class GamePlay extends Activity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The hue eases 3 degrees over 500 ms, matching the +3 step in checkSwipe.
-                hsv[0]= (float) (currentColor[0]+3*animation.getAnimatedFraction());
-                hsv[1]= (float) (currentColor[1]);
-                hsv[2]= (float) (currentColor[2]);
+                hsv[0]= currentColor[0]+3*animation.getAnimatedFraction();
+                hsv[1]= currentColor[1];
+                hsv[2]= currentColor[2];
 
                 v.setBackgroundColor(Color.HSVToColor(hsv));
             }
