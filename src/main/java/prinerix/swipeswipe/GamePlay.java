@@ -45,7 +45,7 @@ public class GamePlay extends Activity {
     public MediaPlayer gameover_sound;
     public MediaPlayer tap_sound;
     public boolean hasDied;
-    public TextView t;
+    public TextView scoreText;
     public CountDownTimer timer;
     public int timerLength;
     public float[] currentColor = new float[3];
@@ -65,9 +65,9 @@ public class GamePlay extends Activity {
 
         PB = findViewById(R.id.progressBar);
 
-        t = findViewById(R.id.scr);
+        scoreText = findViewById(R.id.scr);
         Typeface tf = Typeface.createFromAsset(getAssets(), "font_bold.otf");
-        t.setTypeface(tf);
+        scoreText.setTypeface(tf);
 
         initAll();
 
@@ -145,7 +145,7 @@ public class GamePlay extends Activity {
             // Each point takes 5 ms off the 1500 ms start, so score 100 leaves 1000 ms and score
             // 300 reaches 0.
             timerLength = timerLength-5;
-            t.setText(""+score);
+            scoreText.setText(""+score);
             // Every 10 points packLimit rises by one and stops at 11, skipping 6 and 7: 1, 2, 3,
             // 4, 5, 8, 9, 10, 11.
             if (score%10==0 && packLimit<11) {
@@ -337,7 +337,7 @@ public class GamePlay extends Activity {
         hasDied = false;
         newBest = false;
         score = 0;
-        t.setText(""+score);
+        scoreText.setText(""+score);
         PB.setProgressDrawable(ContextCompat.getDrawable(this, R.drawable.pro_progress_bar));
         // Each swipe starts with 1500 ms.
         timerLength = 1500;
